@@ -356,7 +356,7 @@ public class ClassReminderAppTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification((int) stored().get(0).getId());
         assertEquals("Maths", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(new SimpleDateFormat("dd/MMMM/yyyy 02:30 'PM'").format(when.getTime()),
+        assertEquals(new SimpleDateFormat("'At the time of the event: 'dd/MMMM/yyyy 02:30 'PM'").format(when.getTime()),
                 notification.extras.getString(Notification.EXTRA_TEXT));
     }
 

@@ -1,6 +1,7 @@
 package com.fenvelio.classreminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -38,8 +39,11 @@ public class ReminderUtilsTest {
     public void theAlarmIsSetTheChosenUnitsBeforeTheEvent() {
         long event = System.currentTimeMillis() + 30 * DAY;
         long[] unitByCode = {0, 0, 60000L, 3600000L, DAY, 7 * DAY, 0, 0, 0, 0};
+        String[] labels = {"", "At the", "3 minutes", "3 hours", "3 days", "3 weeks", "", "", "", "At the"};
         for (int code : new int[]{1, 2, 3, 4, 5, 9}) {
             ReminderUtils.buildNormalReminder(app, event, "Maths", code, 3, code);
+            assertTrue(shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent()
+                    .getStringExtra(ReminderUtils.EXTRA_NOTIFICATION_CONTENT).startsWith(labels[code]));
             assertEquals("code " + code, event - 3 * unitByCode[code], alarms().getNextScheduledAlarm().triggerAtTime);
         }
     }

@@ -84,7 +84,7 @@ public class ReminderUtils {
         intent.putExtra(EXTRA_IS_REPEATED, isRepeated);
         intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
         intent.putExtra(ReminderUtils.EXTRA_NOTIFICATION_CONTENT,
-                DateTimeUtils.longToString(reminderDateMillis, 2));
+                alarmTime + ": " + DateTimeUtils.longToString(reminderDateMillis, 2));
         intent.putExtra(EXTRA_REMINDER_ID, reminderId);
         // buildNormalReminder always passes false, so only other callers add these extras.
         if (isRepeated) {
