@@ -75,7 +75,7 @@ public class ClassReminderApplication extends Application {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(TAG, "onAdFailedToLoad: ");
             }
 

@@ -158,8 +158,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
                 minute, isPM ? "PM" : "AM");
         tv_time.setText(timeSelected);
 
-        int i = hourOfDay == 12 || hourOfDay == 0 ? 12 : hourOfDay % 12;
-        Log.e(TAG, "onTimeChanged: " + i);
+        Log.e(TAG, "onTimeChanged: " + (hourOfDay == 12 || hourOfDay == 0 ? 12 : hourOfDay % 12));
 
         // Only the hour and minute change. The year, month and day set by the date dialog are
         // kept.
@@ -175,7 +174,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dialog = new DatePickerDialog(SetReminderActivity.this,
-                (view, year1, monthOfYear, dayOfMonth) -> {
+                (view, selectedYear, monthOfYear, dayOfMonth) -> {
                     String m = monthOfYear + 1 <= 9 ? "0" + (monthOfYear + 1) : "" + (monthOfYear + 1);
                     String d = dayOfMonth + 1 <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
 
@@ -184,11 +183,11 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
                     // c only formats the label. calendarSelected gets the same date but keeps the
                     // hour and minute from the time picker.
                     Calendar c = Calendar.getInstance();
-                    c.set(Calendar.YEAR, year1);
+                    c.set(Calendar.YEAR, selectedYear);
                     c.set(Calendar.MONTH, monthOfYear);
                     c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                    calendarSelected.set(Calendar.YEAR, year1);
+                    calendarSelected.set(Calendar.YEAR, selectedYear);
                     calendarSelected.set(Calendar.MONTH, monthOfYear);
                     calendarSelected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
@@ -227,7 +226,7 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             Log.e(TAG, "onAdFailedToLoad: ");
         }
 
@@ -274,16 +273,16 @@ public class SetReminderActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(Long unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(Long reminderId) {
+            super.onPostExecute(reminderId);
             try {
                 // A positive id means the row was stored. Otherwise the screen stays open with no
                 // message.
-                if (unused > 0) {
+                if (reminderId > 0) {
                     // The alarm uses the saved instant and the new row id.
                     ReminderUtils.buildNormalReminder(SetReminderActivity.this,
                             calendarSelected.getTimeInMillis(), edt_remarks.getText().toString(),
-                            1, ReminderUtils.getSingleRemindInterval(1), unused);
+                            1, ReminderUtils.getSingleRemindInterval(1), reminderId);
                     // With an ad ready, finishing is deferred to adListener.onAdClosed. Otherwise
                     // one is requested for next time and the screen finishes at once.
                     if (ClassReminderApplication.getInstance().isInterstitialAdLoaded()) {
