@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.fenvelio.classreminder.R;
 
@@ -37,24 +38,24 @@ public class ReminderUtils {
             case 2:
                 alarmTime = context.getResources().getQuantityString(R.plurals.remind_unit_minute,
                         interval, interval);
-                // The long literal keeps the product from overflowing int. For example, 90 minutes
-                // moves the alarm 5,400,000 ms before the event.
-                reminderTimeMillis = reminderDateMillis - interval * 60000L;
+                // DateUtils' long constants keep the product from overflowing int. For example, 90
+                // minutes moves the alarm 5,400,000 ms before the event.
+                reminderTimeMillis = reminderDateMillis - interval * DateUtils.MINUTE_IN_MILLIS;
                 break;
             case 3:
                 alarmTime = context.getResources().getQuantityString(R.plurals.remind_unit_hour,
                         interval, interval);
-                reminderTimeMillis = reminderDateMillis - interval * 3600000L;
+                reminderTimeMillis = reminderDateMillis - interval * DateUtils.HOUR_IN_MILLIS;
                 break;
             case 4:
                 alarmTime = context.getResources().getQuantityString(R.plurals.remind_unit_day,
                         interval, interval);
-                reminderTimeMillis = reminderDateMillis - interval * 86400000L;
+                reminderTimeMillis = reminderDateMillis - interval * DateUtils.DAY_IN_MILLIS;
                 break;
             case 5:
                 alarmTime = context.getResources().getQuantityString(R.plurals.remind_unit_week,
                         interval, interval);
-                reminderTimeMillis = reminderDateMillis - interval * 604800000L;
+                reminderTimeMillis = reminderDateMillis - interval * DateUtils.WEEK_IN_MILLIS;
                 break;
             default:
                 alarmTime = context.getString(R.string.remind_unit_now);
